@@ -274,7 +274,7 @@ public class EpiOutboundAdapter implements OutboundChannel {
    */
   private Message createMessageFromResponse(String flowName, EPIFunctionCall epiFunctionCall) throws EpiBaseException {
     // For example, flow "Order" gives message type {urn:emds:epi:flow}Order and the root element
-    // Order.Response in namespace urn:emds:epi.
+    // Order.Response in the same namespace, as the imported response message type declares it.
     QName messageType = new QName("urn:emds:epi:flow", flowName);
 
     MessageStore messageStore = (MessageStore)ServiceRegistry.getServiceInstance("MessageStore", MessageStore.class);
@@ -283,7 +283,7 @@ public class EpiOutboundAdapter implements OutboundChannel {
 
     Document xmlDocument = XMLHelper.getDocumentBuilder().newDocument();
     // create flowName.Response root element
-    Element rootElement = xmlDocument.createElementNS("urn:emds:epi", flowName + ".Response");
+    Element rootElement = xmlDocument.createElementNS("urn:emds:epi:flow", flowName + ".Response");
     xmlDocument.appendChild(rootElement);
 
     // copy all elements from the response to the target document
@@ -338,7 +338,6 @@ public class EpiOutboundAdapter implements OutboundChannel {
         throw new TechnicalException(LocalizedStringRepository.get("exception.failed_to_obtain_flow_controller"), true);
       }
       // we now have a flow worker IP address and port and can start to send the request
-      processedRequests++;
       // The server is created once per worker and reused for later calls.
       FlowCallMethodServer flowServer = flowWorker.getFlowMethodServer();
 
@@ -350,13 +349,13 @@ public class EpiOutboundAdapter implements OutboundChannel {
       // invoke the remote function call and wait on the reply
       flowServer.invokeFlowMethod(functionCall);
 
-      // A failed call still counts in processedRequests and is counted again in processingErrors.
-      // Its message is kept for getState.
+      // A failed call counts only in processingErrors. Its message is kept for getState.
       if (functionCall.hasErrorOccured()) {
         processingErrors++;
         lastError = functionCall.getLastException().getLocalizedMessage();
         throw new TechnicalException(functionCall.getLastException(), true);
       }
+      processedRequests++;
       // The response replaces the request under "MSG" in the same map that is returned.
       if (wantResponse) {
         props.put("MSG", createMessageFromResponse(flowName, functionCall));
