@@ -2,6 +2,7 @@ package emds.epi.impl.adapter.epi;
 
 import emds.util.LocalizedStringRepository;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.ResultSet;
@@ -29,13 +30,20 @@ public class DBStringInputStream extends InputStream
 	{
 		this.resultSet = resultSet;
 		if (resultSet.next()) {
-			rowInputStream = resultSet.getAsciiStream(1);
+			rowInputStream = rowStream(resultSet);
 			rowCharRemain	 = resultSet.getInt(2);
 		}
 		else {
 			rowInputStream = null;
 			rowCharRemain = 0;
 		}
+	}
+
+	/** A row whose text column is SQL NULL reads as empty text, so it yields its declared length as blanks. */
+	private static InputStream rowStream(ResultSet resultSet) throws SQLException
+	{
+		InputStream text = resultSet.getAsciiStream(1);
+		return text != null ? text : new ByteArrayInputStream(new byte[0]);
 	}
 
 	@Override
@@ -72,7 +80,7 @@ public class DBStringInputStream extends InputStream
 			
 			if (rowInputStream == null)
 			{
-				// A row whose text column is SQL NULL still yields its declared length as blanks.
+				// Past the last row, or an empty result.
 				if (rowCharRemain > 0)
 				{
 					while (rowCharRemain > 0 && len > 0)
@@ -106,10 +114,13 @@ public class DBStringInputStream extends InputStream
 							rowCharRemain--;
 						}						
 					}
+					// The buffer is full before the padding is: the next read goes on with it.
+					if (rowCharRemain > 0)
+						return readCount;
 					
 					if (resultSet.next())
 					{
-						rowInputStream = resultSet.getAsciiStream(1);
+						rowInputStream = rowStream(resultSet);
 						rowCharRemain  = resultSet.getInt(2);
 						continue;
 					}
@@ -148,6 +159,6 @@ public class DBStringInputStream extends InputStream
 		if (ret == -1)
 			return -1;
 		else
-			return tmp[0];
+			return tmp[0] & 0xFF;
 	}
 }

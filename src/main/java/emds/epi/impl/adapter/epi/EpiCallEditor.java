@@ -4,6 +4,7 @@ import emds.epi.decl.exceptions.EpiBaseException;
 import emds.epi.decl.modell.MessageType;
 import emds.epi.decl.server.landscape.entries.DatabaseEnvironmentEntry;
 import emds.epi.graph.FormChannelEditor;
+import emds.epi.impl.util.ResourceHelper;
 import emds.epi.impl.util.XMLHelper;
 import emds.util.LocalizedStringRepository;
 import emds.util.SQLStatementRepository;
@@ -117,6 +118,8 @@ public class EpiCallEditor extends FormChannelEditor implements ActionListener
 			{
 				infos.add(new FlowInfo(resSet.getString(2),resSet.getString(3),resSet.getInt(1)));
 			}
+			ResourceHelper.close(resSet);
+			ResourceHelper.close(statement);
 			return infos;
 		}
 		
@@ -124,6 +127,7 @@ public class EpiCallEditor extends FormChannelEditor implements ActionListener
 		@Override
 		public void actionPerformed(ActionEvent arg0) 
 		{
+			Connection connection = null;
 			try 
 			{
 				// Without a selected database there is nothing to import from, so the user is told
@@ -141,7 +145,7 @@ public class EpiCallEditor extends FormChannelEditor implements ActionListener
 				// Loads the configured JDBC driver class before DriverManager is asked for a
 				// connection.
 				Class.forName(database.getJdbcdriver());
-				Connection connection =DriverManager.getConnection(database.getJdbcurl(), database.getUser(), database.getPassword());
+				connection =DriverManager.getConnection(database.getJdbcurl(), database.getUser(), database.getPassword());
 				
 				
 				Object select	= JOptionPane.showInputDialog(getSettingsPanel(), 
@@ -201,6 +205,11 @@ public class EpiCallEditor extends FormChannelEditor implements ActionListener
 				// Any failure ends in this dialog. A request type already stored stays stored even
 				// if the response import then fails.
 				JErrorDialog.showErrorDialog("EPI-Call-Editor", "Import of message type", e);
+			}
+			finally
+			{
+				// Closing the connection also closes the statements and result sets opened on it.
+				ResourceHelper.close(connection);
 			}
 			
 		}

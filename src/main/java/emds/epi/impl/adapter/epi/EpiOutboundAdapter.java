@@ -52,7 +52,8 @@ public class EpiOutboundAdapter implements OutboundChannel {
 
   private java.util.Date startedAt = null;
 
-  private long processedRequests = 0, processingErrors = 0;
+  private java.util.concurrent.atomic.AtomicLong processedRequests = new java.util.concurrent.atomic.AtomicLong(),
+      processingErrors = new java.util.concurrent.atomic.AtomicLong();
 
   /**
    * Keyed by flow worker ID and filled only by lookupFlowWorker. stop releases each worker's
@@ -199,8 +200,8 @@ public class EpiOutboundAdapter implements OutboundChannel {
     if (isRunning) {
       details.addAdapterDetail("Info", "Mode", "started");
       details.addAdapterDetail("Info", "Starttime", startedAt);
-      details.addAdapterDetail("Info", "Successfull requests", processedRequests);
-      details.addAdapterDetail("Info", "Erroneous  requests", processingErrors);
+      details.addAdapterDetail("Info", "Successfull requests", processedRequests.get());
+      details.addAdapterDetail("Info", "Erroneous  requests", processingErrors.get());
       details.addAdapterDetail("Info", "Adapter type", epiAdapterConfig.getChannelTypeName());
 
       if (lastError != null) {
@@ -249,7 +250,7 @@ public class EpiOutboundAdapter implements OutboundChannel {
   /**
    * {@inheritDoc}
    */
-  public void stop() throws EpiBaseException {
+  public synchronized void stop() throws EpiBaseException {
     // Each method server is released before the cache is cleared. After a restart, controllers are
     // read again from the database.
     for (FlowWorker flowWorker : flowWorkerCache.values()) {
@@ -351,11 +352,11 @@ public class EpiOutboundAdapter implements OutboundChannel {
 
       // A failed call counts only in processingErrors. Its message is kept for getState.
       if (functionCall.hasErrorOccured()) {
-        processingErrors++;
+        processingErrors.incrementAndGet();
         lastError = functionCall.getLastException().getLocalizedMessage();
         throw new TechnicalException(functionCall.getLastException(), true);
       }
-      processedRequests++;
+      processedRequests.incrementAndGet();
       // The response replaces the request under "MSG" in the same map that is returned.
       if (wantResponse) {
         props.put("MSG", createMessageFromResponse(flowName, functionCall));

@@ -100,7 +100,8 @@ public class FlowWorker {
    * Shared by all instances. It starts at -1000 and counts down, so the first method server gets
    * -1000 and the next gets -1001.
    */
-  private static int globalFlowWorkerID = -1000;
+  private static java.util.concurrent.atomic.AtomicInteger globalFlowWorkerID =
+      new java.util.concurrent.atomic.AtomicInteger(-1000);
 
   /**
    * Return a cached flow method server
@@ -111,9 +112,8 @@ public class FlowWorker {
     // Created on the first request and reused until release. Host and monitor port must be set
     // before this first call.
     if (flowMethodServer == null) {
-      flowMethodServer = new FlowCallMethodServer(monitorPort, host, globalFlowWorkerID);
       // each flow worker gets its own negative endpoint number
-      globalFlowWorkerID--;
+      flowMethodServer = new FlowCallMethodServer(monitorPort, host, globalFlowWorkerID.getAndDecrement());
     }
     return flowMethodServer;
   }

@@ -121,8 +121,8 @@ public class XMLSchemaEmitter {
     streamWriter.writeStartElement("element");
     streamWriter.writeAttribute("name", childElement.getAttribute("name"));
     // A repeating source element named "Items" with maxOccurs="10" becomes an element "Items"
-    // wrapping a sequence of "index" elements. Its minOccurs and maxOccurs values are copied
-    // verbatim.
+    // wrapping a sequence of "index" elements. Its maxOccurs value, and minOccurs where it has
+    // one, are copied verbatim.
     if (childElement.hasAttribute("maxOccurs")) {
       //our representation of a repeating element can be found here
       streamWriter.writeStartElement("complexType");
@@ -130,7 +130,9 @@ public class XMLSchemaEmitter {
       streamWriter.writeStartElement("element");
       // add the necessary attributes to the element
       streamWriter.writeAttribute("name", "index");
-      streamWriter.writeAttribute("minOccurs", childElement.getAttribute("minOccurs"));
+      if (childElement.hasAttribute("minOccurs")) {
+        streamWriter.writeAttribute("minOccurs", childElement.getAttribute("minOccurs"));
+      }
       streamWriter.writeAttribute("maxOccurs", childElement.getAttribute("maxOccurs"));
       convertType(childElement);
       streamWriter.writeEndElement();

@@ -9,6 +9,10 @@ import emds.epi.decl.modell.MessageType;
 import emds.epi.decl.modell.ProcessScenario;
 
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -23,6 +27,7 @@ class EpiCallEditorTest {
 
   private static final String DEFINITION_IN = "<element name=\"customer\" type=\"string\"/>"
       + "<element name=\"items\" minOccurs=\"0\" maxOccurs=\"10\" type=\"string\"/>"
+      + "<element name=\"notes\" maxOccurs=\"5\" type=\"string\"/>"
       + "<element name=\"address\"><complexType><element name=\"city\" type=\"string\"/></complexType></element>";
 
   private static final String DEFINITION_OUT = "</in><out><element name=\"status\" type=\"int\"/></out>"
@@ -69,7 +74,7 @@ class EpiCallEditorTest {
       });
       answered = pane;
     }
-    importer.join();
+    importer.join(20000);
     return answered;
   }
 
@@ -120,11 +125,36 @@ class EpiCallEditorTest {
     assertEquals(String.format(SCHEMA, "Order", String.format(STRING_ELEMENT, "customer")
         + "<element name=\"items\"><complexType><sequence><element name=\"index\" minOccurs=\"0\""
         + " maxOccurs=\"10\" type=\"xsd:string\"></element></sequence></complexType></element>"
+        + "<element name=\"notes\"><complexType><sequence><element name=\"index\" maxOccurs=\"5\""
+        + " type=\"xsd:string\"></element></sequence></complexType></element>"
         + "<element name=\"address\"><complexType><sequence>" + String.format(STRING_ELEMENT, "city")
         + "</sequence></complexType></element>"), new String(types.get(0).getSchemaDocument(), "UTF-8"));
     assertEquals("Order.Response", types.get(1).getName());
     assertEquals(String.format(SCHEMA, "Order.Response", String.format(STRING_ELEMENT, "status")),
         new String(types.get(1).getSchemaDocument(), "UTF-8"));
+
+    try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:import", "sa", "")) {
+      ResultSet sessions = connection.createStatement()
+          .executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+      sessions.next();
+      assertEquals(1, sessions.getInt(1), "the imports' connections are closed");
+    }
+  }
+
+  @Test
+  void definitionChunksArePaddedToTheirLength() throws Exception {
+    EpiOutboundAdapterTest.repository("chunks", new Object[] { "FLW_FLOW_CONFIG", 7, 1, 4, "ab" },
+        new Object[] { "FLW_FLOW_CONFIG", 7, 2, 2, null }, new Object[] { "FLW_FLOW_CONFIG", 7, 3, 2, "cd" });
+    try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:chunks", "sa", "")) {
+      DBStringInputStream in = new DBStringInputStreamFactory(connection, "FLW_FLOW_CONFIG", "FCO_FLOW_ID",
+          "FCO_POSITION", "FCO_LENGHT", "FCO_STR_VALUE").createInputStream(7);
+      ByteArrayOutputStream text = new ByteArrayOutputStream();
+      byte[] buffer = new byte[3];
+      for (int read; (read = in.read(buffer, 0, buffer.length)) != -1;) {
+        text.write(buffer, 0, read);
+      }
+      assertEquals("ab    cd", text.toString("US-ASCII"));
+    }
   }
 
   @Test
