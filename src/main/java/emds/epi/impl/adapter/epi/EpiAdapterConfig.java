@@ -50,9 +50,9 @@ public class EpiAdapterConfig extends Channel
 	
 
 	
-	public EpiAdapterConfig(String processSenarioID, long ID)
+	public EpiAdapterConfig(String processScenarioID, long ID)
 	{
-		super(processSenarioID, ID);
+		super(processScenarioID, ID);
 	}
 
 	/**

@@ -157,7 +157,7 @@ public class EpiOutboundAdapter implements OutboundChannel {
       }
       FlowWorker flowWorker = new FlowWorker();
       flowWorker.setFlowWorkerID(resSet.getInt(1));
-      flowWorker.setDescrption(resSet.getString(2));
+      flowWorker.setDescription(resSet.getString(2));
       flowWorker.setHost(resSet.getString(3));
       flowWorker.setMonitorPort(resSet.getInt(4));
       // The entry is keyed by the ID read from the row rather than by controllerID, so later hits

@@ -16,7 +16,7 @@ public class FlowWorker {
 
   private String host;
 
-  private String descrption;
+  private String description;
 
   private FlowCallMethodServer flowMethodServer;
 
@@ -82,18 +82,18 @@ public class FlowWorker {
    * 
    * @return description
    */
-  public String getDescrption() {
-    return descrption;
+  public String getDescription() {
+    return description;
   }
 
   /**
    * Set the description of the flow worker
    * 
-   * @param descrption
+   * @param description
    *          description
    */
-  public void setDescrption(String descrption) {
-    this.descrption = descrption;
+  public void setDescription(String description) {
+    this.description = description;
   }
 
   /**
