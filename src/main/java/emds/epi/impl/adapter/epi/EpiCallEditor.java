@@ -37,7 +37,7 @@ public class EpiCallEditor extends FormChannelEditor implements ActionListener
 	JEnvironmentPanel<DatabaseEnvironmentEntry> databaseConnection;
 	JFormattedTextField functionTimeout;
 	JFormattedTextField replyTimeout;
-	JButton importTest;
+	JButton importButton;
 		
 	@Override
 	protected void layoutComponents()
@@ -47,7 +47,7 @@ public class EpiCallEditor extends FormChannelEditor implements ActionListener
 		this.appendComponent(LocalizedStringRepository.get("description.function_timeout_(ms)"), functionTimeout);
 		this.appendComponent(LocalizedStringRepository.get("description.response_timeout_(ms)"), replyTimeout);
 		appendSeparator(LocalizedStringRepository.get("description.message_types"));
-		this.appendComponent(LocalizedStringRepository.get("description.import"), importTest);
+		this.appendComponent(LocalizedStringRepository.get("description.import"), importButton);
 	}
 	
 	  @Override
@@ -64,8 +64,8 @@ public class EpiCallEditor extends FormChannelEditor implements ActionListener
 	  	databaseConnection	= new JEnvironmentPanel<DatabaseEnvironmentEntry>(DatabaseEnvironmentEntry.class);
 	  	functionTimeout = new JFormattedTextField(numberFormat);
 	  	replyTimeout = new JFormattedTextField(numberFormat);
-	  	importTest	= new JButton(LocalizedStringRepository.get("container.import"));
-	  	importTest.addActionListener(this);
+	  	importButton	= new JButton(LocalizedStringRepository.get("container.import"));
+	  	importButton.addActionListener(this);
 	  }
 	  
 	  @Override
@@ -125,7 +125,7 @@ public class EpiCallEditor extends FormChannelEditor implements ActionListener
 		
 	  
 		@Override
-		public void actionPerformed(ActionEvent arg0) 
+		public void actionPerformed(ActionEvent event) 
 		{
 			Connection connection = null;
 			try 
