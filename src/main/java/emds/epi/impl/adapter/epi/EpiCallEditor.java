@@ -97,8 +97,8 @@ public class EpiCallEditor extends FormChannelEditor implements ActionListener
 			EpiAdapterConfig epiConfig = (EpiAdapterConfig)channel;
 			// The field holds a Number, not always an Integer. intValue() truncates anything
 			// outside int range.
-			epiConfig.setReplyTimeout((int)((Number)replyTimeout.getValue()).intValue());
-			epiConfig.setFunctionTimeout((int)((Number)functionTimeout.getValue()).intValue());
+			epiConfig.setReplyTimeout(((Number)replyTimeout.getValue()).intValue());
+			epiConfig.setFunctionTimeout(((Number)functionTimeout.getValue()).intValue());
 			epiConfig.setConfigurationDatabase(scenario, databaseConnection.getSelectedReference());
 		}
 		
@@ -139,7 +139,7 @@ public class EpiCallEditor extends FormChannelEditor implements ActionListener
 					return;					
 				}
 				
-				DatabaseEnvironmentEntry database	= (DatabaseEnvironmentEntry)
+				DatabaseEnvironmentEntry database	=
 					scenario.load(databaseConnection.getSelectedReference());			
 				
 				// Loads the configured JDBC driver class before DriverManager is asked for a

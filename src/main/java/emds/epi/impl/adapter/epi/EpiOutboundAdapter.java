@@ -149,7 +149,6 @@ public class EpiOutboundAdapter implements OutboundChannel {
     try {
       connection = getDatabaseConnection();
       flowWorkerData = connection.prepareStatement(SQL_LOOKUP_FLOW_CONTROLLER);
-      resSet = null;
       flowWorkerData.setInt(1, controllerID);
       resSet = flowWorkerData.executeQuery();
       if (!resSet.next()) {
@@ -279,7 +278,7 @@ public class EpiOutboundAdapter implements OutboundChannel {
     QName messageType = new QName("urn:emds:epi:flow", flowName);
 
     MessageStore messageStore = (MessageStore)ServiceRegistry.getServiceInstance("MessageStore", MessageStore.class);
-    MessageDOMBuilder messageBuilder = (MessageDOMBuilder)messageStore.getMessageBuilder(messageType, null,
+    MessageDOMBuilder messageBuilder = messageStore.getMessageBuilder(messageType, null,
         MessageDOMBuilder.class, false);
 
     Document xmlDocument = XMLHelper.getDocumentBuilder().newDocument();
@@ -325,7 +324,7 @@ public class EpiOutboundAdapter implements OutboundChannel {
     // props must carry a Message under "MSG". The local name of its root element selects the
     // workflow.
     Message message = (Message)props.get("MSG");
-    DOMRepresentation domRep = (DOMRepresentation)message.getContent(DOMRepresentation.class);
+    DOMRepresentation domRep = message.getContent(DOMRepresentation.class);
     Element messageElement = domRep.getDocument().getDocumentElement();
     String flowName = messageElement.getLocalName();
     try {
