@@ -170,8 +170,8 @@ public class EpiCallEditor extends FormChannelEditor implements ActionListener
 				Document doc = XMLHelper.getDocumentBuilder().parse(in);
 				in.close();
 		
-				Element elemFirst	= XMLHelper.getFirstChildElement(doc.getDocumentElement(), "interface_declaration");
-				Element elemType	= XMLHelper.getFirstChildElement(elemFirst, "typecontext");
+				Element elemDeclaration	= XMLHelper.getFirstChildElement(doc.getDocumentElement(), "interface_declaration");
+				Element elemType	= XMLHelper.getFirstChildElement(elemDeclaration, "typecontext");
 				// With no typecontext, null is converted for both the request and the response
 				// schema.
 				Element elemIn = elemType != null ? XMLHelper.getFirstChildElement(elemType, "in") : null;						
